@@ -50,7 +50,7 @@ class JavaPG implements Plugin<Project> {
 		if (inputDir.isDirectory()) {
 			// Only direct children are matched; subdirectories are not searched.
 			inputDir.eachFileMatch(~'.*\\.grammar') {
-				javapgTask.inputs.source it
+				javapgTask.inputs.files(it).skipWhenEmpty()
 			}
 		}
 		if (!javapgTask.inputs.sourceFiles.isEmpty()) {

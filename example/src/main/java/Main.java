@@ -1,0 +1,3 @@
+public class Main {
+	CalcParser parser = new CalcParser();
+}
