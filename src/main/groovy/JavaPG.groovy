@@ -27,7 +27,7 @@ class JavaPG implements Plugin<Project> {
 		// the src/main/javapg directory. (.grammar files located anywhere else are
 		// excluded.)
 		def javapgTask = project.task('javapg') {
-			'Processes javapg grammar files'
+			description = 'Processes javapg grammar files'
 		}
 		// The action runs at execution time, so the inputs registered further below are already
 		// known; here `it` is the task.
